@@ -1,0 +1,7 @@
+package com.dortelor.mehndiapp.eventBus;
+
+/**
+ * Carries no fields; the class type alone is the whole message.
+ */
+public class EventBusDesignAdded {
+}
