@@ -121,15 +121,14 @@ class ListOfVideos : AppCompatActivity() {
     }
 
     /**
-     * The event is handled on the main thread. Its contents are never read: every tap opens the
-     * same fixed link.
+     * The event is handled on the main thread and opens the tapped video's link.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusZoom(eventBusZoom: EventBusVideo) {
         FinestWebView.Builder(this).webViewLoadsImagesAutomatically(true)
                 .webViewJavaScriptEnabled(true)
                 .webViewUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.65 Safari/537.36")
-                .show("https://files.example/file/d/sample-video/view?usp=sharing")
+                .show(eventBusZoom.modelList)
     }
     private fun adMobBannerAd():AdRequest{
         return AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

@@ -288,14 +288,6 @@ class ZoomLayout : AppCompatActivity() {
                                 ).show()
                             }
                         } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
-                            val reason = context.resources.getString(
-                                0,
-                                c.getString(
-                                    c.getColumnIndex(
-                                        DownloadManager.COLUMN_REASON
-                                    )
-                                )
-                            )
                             FancyToast.makeText(this@ZoomLayout,
                                 "Download failed.",
                                 FancyToast.LENGTH_SHORT,

@@ -45,6 +45,9 @@ class ArabicDesignFragment : Fragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_arabic_design,container,false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The cast throws ClassCastException if the host activity is not an AppCompatActivity.
         var toolBarTitle:AppCompatActivity = activity as AppCompatActivity
         toolBarTitle.supportActionBar?.title="Arabic Designs"

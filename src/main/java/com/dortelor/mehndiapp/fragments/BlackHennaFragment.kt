@@ -45,6 +45,9 @@ class BlackHennaFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_black_henna, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         (activity as AppCompatActivity).supportActionBar?.setTitle("Black Henna Designs")
         return view
     }

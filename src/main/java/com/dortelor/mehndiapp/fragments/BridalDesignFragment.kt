@@ -51,6 +51,9 @@ class BridalDesignFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_bridal_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         // The cast throws if the host activity is not an AppCompatActivity. A missing action bar
         // only skips the title.

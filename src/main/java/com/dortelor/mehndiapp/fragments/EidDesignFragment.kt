@@ -51,6 +51,9 @@ class EidDesignFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_eid_design, container, false)
 
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar?.title = "Eid Designs"

@@ -42,6 +42,9 @@ class FeetDesignFragment : Fragment() {
     ): View {
         var r=inflater.inflate(R.layout.fragment_feet_design,container,false)
         init(r)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The cast throws if the host activity is not an AppCompatActivity.
         val actionBar = (activity as AppCompatActivity).supportActionBar
         if (actionBar != null) {

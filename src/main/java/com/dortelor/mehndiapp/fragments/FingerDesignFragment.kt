@@ -45,6 +45,9 @@ class FingerDesignFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_finger_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         // Assumes the host is an AppCompatActivity; any other host throws ClassCastException.
         val supportActionBar = (activity as AppCompatActivity).supportActionBar

@@ -47,6 +47,9 @@ class HandDesignFragment : Fragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_hand_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         (activity as AppCompatActivity).supportActionBar?.title = "Hand Designs"
         return view

@@ -47,6 +47,9 @@ class HonorableDesignFragment : Fragment() {
         var view: View =
             inflater.inflate(R.layout.fragment_honorable_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // Throws ClassCastException unless the host is an AppCompatActivity.
         val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar?.title = "Honorable Designs"

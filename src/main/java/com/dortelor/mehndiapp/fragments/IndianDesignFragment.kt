@@ -48,6 +48,9 @@ class IndianDesignFragment : Fragment() {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_indian_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         (activity as AppCompatActivity).supportActionBar?.setTitle("Indian Designs")
 
         return view

@@ -47,6 +47,9 @@ class JewelryDesignFragment : Fragment() {
     ): View? {
         val rootview = inflater.inflate(R.layout.fragment_jewelry_design, container, false)
         init(rootview)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         (activity as AppCompatActivity).supportActionBar?.setTitle("Jewellery Designs")
         return rootview
     }

@@ -53,6 +53,9 @@ class KidsDesignFragment : Fragment() {
     ): View? {
         val mainview: View = inflater.inflate(R.layout.fragment_kids_design, container, false)
         init(mainview)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         (activity as AppCompatActivity).supportActionBar?.setTitle("Kids Designs")
         return mainview
     }

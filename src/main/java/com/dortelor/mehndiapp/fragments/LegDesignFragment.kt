@@ -48,6 +48,9 @@ class LegDesignFragment : Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_leg_design, container, false)
         init(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         (activity as AppCompatActivity).supportActionBar?.title = "Leg Designs"
 

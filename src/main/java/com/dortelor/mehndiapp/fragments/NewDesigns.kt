@@ -41,6 +41,9 @@ class NewDesigns : Fragment() {
 
         val v: View = inflater.inflate(R.layout.fragment_leg_design, container, false)
         init(v)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // This cast throws if the host activity is not an AppCompatActivity.
         val activity = activity as AppCompatActivity
         activity.supportActionBar?.title = "New Designs"

@@ -45,6 +45,9 @@ class PakistanDesignFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_pakistan_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // This cast throws if the host activity is not an AppCompatActivity.
         val activity = activity as AppCompatActivity
         val actionBar = activity.supportActionBar

@@ -54,6 +54,9 @@ class PalmDesignFragment : Fragment() {
 
         val view = inflater!!.inflate(R.layout.fragment_palm_design, container, false)
         init(view)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         (activity as AppCompatActivity).supportActionBar?.title = "Palm Designs"
         return view
     }
