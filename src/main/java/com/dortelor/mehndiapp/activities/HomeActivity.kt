@@ -59,7 +59,7 @@ class HomeActivity : AppCompatActivity() {
     lateinit var navController: NavController
 
     private var mAuth: FirebaseAuth? = null
-    private lateinit var list: ArrayList<String>
+    private var list: ArrayList<String> = ArrayList()
     private lateinit var downloads: ArrayList<String>
 
     private lateinit var downloadManager: DownloadManager
