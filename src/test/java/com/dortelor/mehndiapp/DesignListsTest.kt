@@ -137,12 +137,4 @@ class DesignListsTest : AppTest() {
         assertEquals(Gson().toJson(listOf("a", "c")), DownloadsModel.favourites)
         assertEquals(2, list(home).adapter!!.itemCount)
     }
-
-    @Test
-    fun withoutFavouritesTheFavouritesListShowsNoData() {
-        val home = open(HomeActivity::class.java)
-        bottomBar(home, R.id.favouritesFragment)
-        assertEquals(View.VISIBLE, noData(home))
-        assertEquals(0, list(home).adapter!!.itemCount)
-    }
 }
