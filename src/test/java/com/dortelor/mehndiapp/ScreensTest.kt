@@ -147,10 +147,13 @@ class ScreensTest : AppTest() {
     }
 
     @Test
-    fun theVideoPlayerResumesWherePausedAndTintsItsSeekBarWhenPrepared() {
-        val controller = org.robolectric.Robolectric.buildActivity(VideoView::class.java).setup()
+    fun theVideoPlayerPlaysItsUriResumesWherePausedAndTintsItsSeekBarWhenPrepared() {
+        val uri = "https://videos.example/bridal.mp4"
+        val controller = org.robolectric.Robolectric.buildActivity(VideoView::class.java,
+            Intent(app, VideoView::class.java).setData(android.net.Uri.parse(uri))).setup()
         val player = controller.get()
         val video = player.findViewById<android.widget.VideoView>(R.id.video_view)
+        assertEquals(uri, shadowOf(video).videoURIString)
         val progress = player.findViewById<ProgressBar>(R.id.progress_indicator)
         assertEquals(View.VISIBLE, progress.visibility)
         video.seekTo(4000)

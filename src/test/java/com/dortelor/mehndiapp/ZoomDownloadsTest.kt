@@ -51,7 +51,7 @@ class ZoomDownloadsTest : AppTest() {
     }
 
     @Test
-    fun aDesignsImageOrExpandIconOpensItsZoomAndZoomInAndOutActOnTheImage() {
+    fun aDesignsImageOrExpandIconOpensItsZoomWhereZoomActsAndFavouriteAddsTheDesignOnce() {
         val home = open(HomeActivity::class.java)
         tap(homeList(home), 0, R.id.expand)
         tap(homeList(home), 0, R.id.imageView3)
@@ -67,6 +67,12 @@ class ZoomDownloadsTest : AppTest() {
         zoom.findViewById<ImageView>(R.id.zoom_out).performClick()
         idle()
         assertTrue(image.zoom < zoomedIn)
+        val favourite = zoom.findViewById<Button>(R.id.buttonfavourite)
+        favourite.performClick()
+        assertEquals("Design added to favourites.", toast())
+        assertEquals(Gson().toJson(listOf(design)), DownloadsModel.favourites)
+        favourite.performClick()
+        assertEquals("Design already exists.", toast())
     }
 
     @Test

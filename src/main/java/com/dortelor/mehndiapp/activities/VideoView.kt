@@ -2,7 +2,6 @@ package com.dortelor.mehndiapp.activities
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -32,7 +31,7 @@ class VideoView : AppCompatActivity() {
 
     private fun initView() {
         mediaControls = MediaController(this)
-        findViewById<android.widget.VideoView>(R.id.video_view).setVideoURI(Uri.parse(""))
+        findViewById<android.widget.VideoView>(R.id.video_view).setVideoURI(intent.data)
         findViewById<android.widget.VideoView>(R.id.video_view).setMediaController(mediaControls)
         findViewById<android.widget.VideoView>(R.id.video_view).start()
     }

@@ -34,10 +34,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dortelor.mehndiapp.R
 import com.dortelor.mehndiapp.download.DownloadsModel
+import com.dortelor.mehndiapp.eventBus.EventBusFavourite
 import com.otaliastudios.zoom.ZoomImageView
 import com.shashank.sony.fancytoastlib.FancyToast
 
 import java.io.File
+
+import org.greenrobot.eventbus.EventBus
 
 class ZoomLayout : AppCompatActivity() {
     lateinit var zoomImageView: ZoomImageView
@@ -95,6 +98,10 @@ class ZoomLayout : AppCompatActivity() {
         Glide.with(this).load(url).placeholder(R.drawable.wait).into(zoomImageView)
         buttondownlaod.setOnClickListener {
             setupPermissions()
+        }
+        // HomeActivity, under this screen, adds the design as it does for a row's star.
+        buttonfavourite.setOnClickListener {
+            EventBus.getDefault().post(EventBusFavourite(0, this.url))
         }
         val zoomIn = findViewById<ImageView>(R.id.zoom_in)
         zoomIn.setOnClickListener {
