@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
  */
 public class DatabaseReference {
     private final JsonElement node;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     DatabaseReference(JsonElement node) {
         this.node = node;
@@ -22,10 +23,14 @@ public class DatabaseReference {
 
     /**
      * The listener gets the node's snapshot once, on the main thread, as Firebase delivers the
-     * first value.
+     * first value, unless it is removed before then.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(new DataSnapshot(node)));
+        handler.postDelayed(() -> listener.onDataChange(new DataSnapshot(node)), listener, 0);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        handler.removeCallbacksAndMessages(listener);
     }
 }

@@ -59,7 +59,7 @@ class DesignListsTest : AppTest() {
     }
 
     @Test
-    fun eachDrawerItemOpensItsCategoryAndHomeComesBack() {
+    fun eachDrawerItemOpensItsCategoryWhoseStarFillsAndHomeComesBack() {
         val categories = mapOf(
             R.id.arabicFragment to ("Arabic Designs" to R.array.arabic),
             R.id.blackFragment to ("Black Henna Designs" to R.array.black_henna),
@@ -81,6 +81,8 @@ class DesignListsTest : AppTest() {
             drawer(home, item)
             assertEquals(category.first, title(home))
             assertEquals(designs(category.second), shownDesigns(home, list(home)))
+            tap(list(home), 0, R.id.imageView5)
+            assertTrue(filled(star(list(home), 0)))
         }
         drawer(home, R.id.homeFragment)
         assertEquals("All Designs", title(home))
@@ -88,11 +90,13 @@ class DesignListsTest : AppTest() {
     }
 
     @Test
-    fun theBottomBarOpensNewDesigns() {
+    fun theBottomBarOpensNewDesignsWhoseStarFills() {
         val home = open(HomeActivity::class.java)
         bottomBar(home, R.id.newDesigns)
         assertEquals("New Designs", title(home))
         assertEquals(designs(R.array.new_designs), shownDesigns(home, list(home)))
+        tap(list(home), 0, R.id.imageView5)
+        assertTrue(filled(star(list(home), 0)))
     }
 
     @Test

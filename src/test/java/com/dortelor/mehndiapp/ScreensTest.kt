@@ -31,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
@@ -181,10 +182,13 @@ class ScreensTest : AppTest() {
     }
 
     @Test
-    fun theInterstitialShowsItsPlaceholderAndLeaves() {
-        val ads = open(InterstitialAds::class.java)
+    fun theInterstitialShowsItsPlaceholderWhileTheAdLoadsAndLeavesWhenNoneComes() {
+        val ads = Robolectric.buildActivity(InterstitialAds::class.java).create().get()
         assertEquals(View.VISIBLE, ads.findViewById<ImageView>(R.id.image).visibility)
         assertEquals(View.VISIBLE, ads.findViewById<TextView>(R.id.textView).visibility)
+        assertFalse(ads.isFinishing)
+        idle()
+        assertEquals(View.GONE, ads.findViewById<ImageView>(R.id.image).visibility)
         assertTrue(ads.isFinishing)
     }
 

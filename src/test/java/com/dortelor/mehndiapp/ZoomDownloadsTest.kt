@@ -157,6 +157,30 @@ class ZoomDownloadsTest : AppTest() {
     }
 
     @Test
+    fun aDownloadStartedBeforeTheLastEndsIsHandledAndADesignAlreadyRecordedIsNotRecordedAgain() {
+        grantStorage()
+        val recorded = "file:///storage/emulated/0/Pictures/" + design.substringAfterLast('/')
+        DownloadsModel.dowloadsString = Gson().toJson(listOf(recorded))
+        val home = open(HomeActivity::class.java)
+        tap(homeList(home), 1, R.id.imageView4)
+        tap(homeList(home), 0, R.id.imageView4)
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL, id = lastId() - 1)
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals("File downloaded.", toast())
+        assertEquals(Gson().toJson(listOf(recorded)), DownloadsModel.dowloadsString)
+        tap(homeList(home), 1, R.id.imageView4)
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals(Gson().toJson(listOf(recorded, lastRequest().destination.toString())), DownloadsModel.dowloadsString)
+        val zoom = zoom(design)
+        zoom.findViewById<Button>(R.id.buttondownload).performClick()
+        zoom.findViewById<Button>(R.id.buttondownload).performClick()
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL, id = lastId() - 1)
+        finishDownload(DownloadManager.STATUS_SUCCESSFUL)
+        assertEquals("File downloaded.", toast())
+        assertEquals(2, Gson().fromJson(DownloadsModel.dowloadsString, List::class.java).size)
+    }
+
+    @Test
     fun zoomRefusesAUrlWithoutHttp() {
         grantStorage()
         zoom("designs/01_new_design.jpg").findViewById<Button>(R.id.buttondownload).performClick()

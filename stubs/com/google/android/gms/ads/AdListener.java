@@ -1,7 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad callbacks (see MobileAds); the stand-in ads call none of them.
+ * Stand-in for the ad callbacks (see MobileAds); of them the stand-in ads call only
+ * onAdFailedToLoad, from an interstitial's load.
  */
 public abstract class AdListener {
     public void onAdLoaded() {

@@ -1,9 +1,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Stand-in for a full-screen ad (see MobileAds): it never loads, so it is never shown.
+ * Stand-in for a full-screen ad (see MobileAds): a load finds no ad, which the listener hears on
+ * the main thread as a failure with code 3, no fill, so it is never shown.
  */
 public class InterstitialAd {
     private String adUnitId;
@@ -29,6 +32,11 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(3);
+            }
+        });
     }
 
     public boolean isLoaded() {

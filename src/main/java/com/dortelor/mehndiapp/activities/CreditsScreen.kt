@@ -35,6 +35,7 @@ class CreditsScreen : AppCompatActivity() {
 
     private var database: FirebaseDatabase? = null
     private var databaseReference: DatabaseReference? = null
+    private var valueEventListener: ValueEventListener? = null
     lateinit var designsList: ArrayList<Credits>
     lateinit var adapter: RecyclerAdapterCredits
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,6 +59,7 @@ class CreditsScreen : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        valueEventListener?.let { databaseReference?.removeEventListener(it) }
     }
 
     /**
@@ -91,10 +93,12 @@ class CreditsScreen : AppCompatActivity() {
 
         databaseReference=database?.reference?.child(keyName!!)
 
-        // This listener stays attached. It runs once with the current data and again on each
-        // change, appending every child each time.
-        databaseReference?.addValueEventListener(object :ValueEventListener{
+        // This listener stays attached until onDestroy. It runs once with the current data and
+        // again on each change, listing every child anew each time.
+        valueEventListener = databaseReference?.addValueEventListener(object :ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                designsList.clear()
+                adapter.notifyDataSetChanged()
                 for (snapshot in dataSnapshot.children){
                     // Each child must map to a Credits; a null value throws.
                     var video= snapshot.getValue(Credits::class.java)!!
@@ -116,6 +120,8 @@ class CreditsScreen : AppCompatActivity() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                findViewById<ProgressBar>(R.id.progress).visibility=View.GONE
+                findViewById<TextView>(R.id.tv_noData).visibility=View.VISIBLE
             }
 
         })

@@ -68,6 +68,7 @@ class HomeActivity : AppCompatActivity() {
      * finishes replaces it.
      */
     private var downloadReference: Long = 0
+    private var receiverRegistered = false
     var url: String = ""
 
     private val receiver = object : BroadcastReceiver() {
@@ -78,10 +79,8 @@ class HomeActivity : AppCompatActivity() {
                 // check if the broadcast message is for our enqueued download
                 val referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 // Only the id from the latest enqueue counts. A completion broadcast for any other
-                // id also unregisters this receiver and ends handling here.
+                // id is ignored, and the receiver keeps waiting for the latest one.
                 if (referenceId != downloadReference) {
-                    ctxt.unregisterReceiver(this)
-
                     return
                 }
 
@@ -99,17 +98,20 @@ class HomeActivity : AppCompatActivity() {
 
 
                             if (getDownloadedData().size > 0) {
-                                // the file is stored as soon as an entry with a different name prefix is found
+                                // the file is stored unless an entry with the same name prefix is found
+                                var stored = false
                                 for (i in getDownloadedData()) {
-                                    i.replace("file:///storage/emulated/0/Pictures/", "")
-                                    val localName = uri.replace("file:///storage/emulated/0/Pictures/", "")
+                                    val storedName = i.substringAfterLast(File.separator)
+                                    val localName = uri.substringAfterLast(File.separator)
 
-                                    // substring(0, 10) requires both strings to have at least 10
-                                    // characters, otherwise it throws.
-                                    if (!i.substring(0, 10).contains(localName.substring(0, 10))) {
-                                        saveDownloadedData(uri)
+                                    // take(10) keeps a name shorter than 10 characters whole.
+                                    if (storedName.take(10).contains(localName.take(10))) {
+                                        stored = true
                                         break
                                     }
+                                }
+                                if (!stored) {
+                                    saveDownloadedData(uri)
                                 }
                             } else {
                                 // With no stored downloads yet, the URI is saved without any
@@ -143,6 +145,7 @@ class HomeActivity : AppCompatActivity() {
                     c.close()
                 }
                 ctxt.unregisterReceiver(this)
+                receiverRegistered = false
             }
         }
     }
@@ -224,6 +227,9 @@ class HomeActivity : AppCompatActivity() {
         super.onDestroy()
         //Unregistering the event bus.
         EventBus.getDefault().unregister(this)
+        if (receiverRegistered) {
+            unregisterReceiver(receiver)
+        }
     }
 
     private fun showDialog() {
@@ -536,12 +542,15 @@ class HomeActivity : AppCompatActivity() {
         request.allowScanningByMediaScanner()
 
         // Registered before enqueue so the completion broadcast cannot arrive before a receiver is
-        // listening. The receiver unregisters itself on completion, so each download registers it
-        // again.
-        registerReceiver(
-            receiver,
-            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-        )
+        // listening. The receiver unregisters itself on completion, so a later download registers
+        // it again; onDestroy unregisters it if it is still waiting.
+        if (!receiverRegistered) {
+            registerReceiver(
+                receiver,
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+            )
+            receiverRegistered = true
+        }
         // This id is what the receiver compares against EXTRA_DOWNLOAD_ID, and a later download
         // overwrites it.
         downloadReference = downloadManager.enqueue(request)

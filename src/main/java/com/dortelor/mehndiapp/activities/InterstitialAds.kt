@@ -41,12 +41,7 @@ class InterstitialAds : AppCompatActivity() {
         textViewads.visibility=View.VISIBLE
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
-        // Leaves this screen right away; the listener shows the ad once it has loaded
-        onBackPressed()
-
-
-
-
+        // The listener shows the ad once it has loaded, and leaves this screen on every callback.
         mInterstitialAd.adListener = object : AdListener() {
               override fun onAdLoaded() {
                   imageView.visibility=View.GONE

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 class ListOfVideos : AppCompatActivity() {
     var database: FirebaseDatabase? = null
     var databaseReference: DatabaseReference? = null
+    private var valueEventListener: ValueEventListener? = null
     lateinit var designsList: ArrayList<Video>
     lateinit var adapter: RecyclerVideoAdapter
     lateinit var recyclerView: RecyclerView
@@ -73,10 +74,12 @@ class ListOfVideos : AppCompatActivity() {
         database=FirebaseDatabase.getInstance()
         databaseReference=database?.reference?.child("Videos")
 
-        // This listener stays attached. It runs once with the current data and again on each
-        // change, appending every child each time.
-        databaseReference?.addValueEventListener(object :ValueEventListener{
+        // This listener stays attached until onDestroy. It runs once with the current data and
+        // again on each change, listing every child anew each time.
+        valueEventListener = databaseReference?.addValueEventListener(object :ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                designsList.clear()
+                adapter.notifyDataSetChanged()
                 for (snapshot in dataSnapshot.children){
                     // Each child must map to a Video; a null value throws.
                     var video= snapshot.getValue(Video::class.java)!!
@@ -97,6 +100,8 @@ class ListOfVideos : AppCompatActivity() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
+                findViewById<ProgressBar>(R.id.progress).visibility=View.GONE
+                findViewById<TextView>(R.id.tv_noData).visibility=View.VISIBLE
             }
 
         })
@@ -118,6 +123,7 @@ class ListOfVideos : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        valueEventListener?.let { databaseReference?.removeEventListener(it) }
     }
 
     /**

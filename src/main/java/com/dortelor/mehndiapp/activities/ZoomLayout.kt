@@ -47,6 +47,7 @@ class ZoomLayout : AppCompatActivity() {
     var url:String = ""
     private lateinit var downloadManager: DownloadManager
     private var downloadReference: Long = 0
+    private var receiverRegistered = false
     private lateinit var downloads: ArrayList<String>
     lateinit var list: ArrayList<String>
     lateinit var buttondownlaod: Button
@@ -226,8 +227,12 @@ class ZoomLayout : AppCompatActivity() {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename)
         // The receiver is registered before enqueue so the completion broadcast cannot arrive
-        // before listening starts. Each call to downloadFile registers it again.
-        registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        // before listening starts. It stays registered until the latest download completes or
+        // this screen is destroyed.
+        if (!receiverRegistered) {
+            registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            receiverRegistered = true
+        }
 
         // Only the latest ID is kept, so a second download started before the first finishes
         // replaces the one the receiver waits for.
@@ -243,11 +248,9 @@ class ZoomLayout : AppCompatActivity() {
                 val downloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1
                 )
-                // A completion broadcast for any other download ID stops listening without
-                // recording anything. Only the download whose ID is in downloadReference is ever
-                // checked.
+                // A completion broadcast for any other download ID is ignored and listening goes
+                // on. Only the download whose ID is in downloadReference is ever checked.
                 if (downloadId != downloadReference) {
-                    context.unregisterReceiver(this)
                     return
                 }
                 val query = DownloadManager.Query()
@@ -262,20 +265,21 @@ class ZoomLayout : AppCompatActivity() {
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                             val uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
 
-                            // Saves the file at the first stored entry whose prefix doesn't match it
+                            // Saves the file unless a stored entry's name prefix matches it
                             if (getDownloadedData().size > 0){
                                 run outer@{
                                     getDownloadedData().forEach {
-                                        it.replace("file:///storage/emulated/0/Pictures/","")
-                                        val url = uriString.replace("file:///storage/emulated/0/Pictures/","")
+                                        val storedName = it.substringAfterLast(File.separator)
+                                        val url = uriString.substringAfterLast(File.separator)
 
                                         // The check compares only the first 10 characters of the
-                                        // stored entry and of the new name. subSequence throws if
-                                        // either string is shorter than 10.
-                                        if (!it.subSequence(0,10).contains(url.subSequence(0,10))){
-                                            saveDownloadedData(uriString)
+                                        // stored name and of the new name, or the whole of a
+                                        // shorter name.
+                                        if (storedName.take(10).contains(url.take(10))){
                                             return@outer}
-                                        }}
+                                        }
+                                    saveDownloadedData(uriString)
+                                }
                             }
                             else{
                                 saveDownloadedData(uriString)
@@ -306,7 +310,15 @@ class ZoomLayout : AppCompatActivity() {
                     c.close()
                 }
                 context.unregisterReceiver(this)
+                receiverRegistered = false
             }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (receiverRegistered) {
+            unregisterReceiver(receiver)
         }
     }
 
