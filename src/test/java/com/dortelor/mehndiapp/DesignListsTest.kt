@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J2 to J6: the design lists and the favourites, from HomeActivity. */
+/** The design lists and the favourites, from HomeActivity. */
 class DesignListsTest : AppTest() {
     private val homeArrays = listOf(R.array.new_designs, R.array.black_henna, R.array.bridal, R.array.eid,
         R.array.feet, R.array.finger, R.array.hand, R.array.honorable, R.array.indian, R.array.jewelry,

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** J10 to J16: leaving, the main menu, videos, credits, the video player, the ad screen, grid spacing. */
+/** Leaving, the main menu, videos, credits, the video player, the ad screen, grid spacing. */
 class ScreensTest : AppTest() {
     private val credits = """{
         "VideoCredits": {

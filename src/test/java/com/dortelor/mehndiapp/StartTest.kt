@@ -10,7 +10,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J1: the launcher activity, its delay and the show_ads flag read from the database. */
+/** The launcher activity, its delay and the show_ads flag read from the database. */
 class StartTest : AppTest() {
     /** Starts the manifest's launcher activity and returns the classes it opened after its delay. */
     private fun start(): List<String> {

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J7 to J9: zoom, downloads and the downloads list, from the lists in HomeActivity. */
+/** Zoom, downloads and the downloads list, from the lists in HomeActivity. */
 class ZoomDownloadsTest : AppTest() {
     private val design get() = app.resources.getStringArray(R.array.new_designs)[0]
     private val downloads get() = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
