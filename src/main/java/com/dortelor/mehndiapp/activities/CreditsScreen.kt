@@ -36,7 +36,7 @@ class CreditsScreen : AppCompatActivity() {
     private var database: FirebaseDatabase? = null
     private var databaseReference: DatabaseReference? = null
     private var valueEventListener: ValueEventListener? = null
-    lateinit var designsList: ArrayList<Credits>
+    lateinit var creditsList: ArrayList<Credits>
     lateinit var adapter: RecyclerAdapterCredits
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class CreditsScreen : AppCompatActivity() {
 
         // The list must exist before initView, which builds the adapter on it. initView must run
         // before getFireBaseData because onDataChange uses the lateinit adapter.
-        designsList = arrayListOf()
+        creditsList = arrayListOf()
         initView()
         getFireBaseData()
 
@@ -67,7 +67,7 @@ class CreditsScreen : AppCompatActivity() {
      * opens a new screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusZoom(eventBusCredits: EventBusCredits) {
+    fun onEventBusCredits(eventBusCredits: EventBusCredits) {
         FinestWebView.Builder(this).webViewLoadsImagesAutomatically(true)
                 .webViewJavaScriptEnabled(true)
                 .webViewUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.65 Safari/537.36")
@@ -97,18 +97,18 @@ class CreditsScreen : AppCompatActivity() {
         // again on each change, listing every child anew each time.
         valueEventListener = databaseReference?.addValueEventListener(object :ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                designsList.clear()
+                creditsList.clear()
                 adapter.notifyDataSetChanged()
                 for (snapshot in dataSnapshot.children){
                     // Each child must map to a Credits; a null value throws.
-                    var video= snapshot.getValue(Credits::class.java)!!
-                    designsList.add(video)
+                    var credits= snapshot.getValue(Credits::class.java)!!
+                    creditsList.add(credits)
                     adapter.notifyDataSetChanged()
 
                 }
                 findViewById<ProgressBar>(R.id.progress).visibility=View.GONE
                 // The no-data label shows only while no entry has arrived.
-                if (designsList.size>0)
+                if (creditsList.size>0)
                 {
                     findViewById<TextView>(R.id.tv_noData).visibility=View.GONE
 
@@ -133,7 +133,7 @@ class CreditsScreen : AppCompatActivity() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // Inside with, a bare adapter means the RecyclerView's, so the activity field is set
             // through a qualified this.
-            this@CreditsScreen.adapter = RecyclerAdapterCredits(designsList,this@CreditsScreen)
+            this@CreditsScreen.adapter = RecyclerAdapterCredits(creditsList,this@CreditsScreen)
             adapter = this@CreditsScreen.adapter
         }
     }

@@ -35,7 +35,7 @@ class ListOfVideos : AppCompatActivity() {
     var database: FirebaseDatabase? = null
     var databaseReference: DatabaseReference? = null
     private var valueEventListener: ValueEventListener? = null
-    lateinit var designsList: ArrayList<Video>
+    lateinit var videosList: ArrayList<Video>
     lateinit var adapter: RecyclerVideoAdapter
     lateinit var recyclerView: RecyclerView
     lateinit var adview: AdView
@@ -55,7 +55,7 @@ class ListOfVideos : AppCompatActivity() {
 
         // The list must exist before initView, which builds the adapter on it. initView must run
         // before getFireBaseData because onDataChange uses the lateinit adapter.
-        designsList = arrayListOf()
+        videosList = arrayListOf()
         initView()
         getFireBaseData()
 
@@ -78,17 +78,17 @@ class ListOfVideos : AppCompatActivity() {
         // again on each change, listing every child anew each time.
         valueEventListener = databaseReference?.addValueEventListener(object :ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                designsList.clear()
+                videosList.clear()
                 adapter.notifyDataSetChanged()
                 for (snapshot in dataSnapshot.children){
                     // Each child must map to a Video; a null value throws.
                     var video= snapshot.getValue(Video::class.java)!!
-                    designsList.add(video)
+                    videosList.add(video)
                     adapter.notifyDataSetChanged()
                   }
                 findViewById<ProgressBar>(R.id.progress).visibility=View.GONE
                 // The no-data label shows only while no video has arrived.
-                if (designsList.size>0)
+                if (videosList.size>0)
                 {
                     findViewById<TextView>(R.id.tv_noData).visibility=View.GONE
 
@@ -116,7 +116,7 @@ class ListOfVideos : AppCompatActivity() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // Inside with, a bare adapter means the RecyclerView's, so the activity field is set
             // through a qualified this.
-            this@ListOfVideos.adapter = RecyclerVideoAdapter(designsList,this@ListOfVideos)
+            this@ListOfVideos.adapter = RecyclerVideoAdapter(videosList,this@ListOfVideos)
             adapter = this@ListOfVideos.adapter
         }
     }
@@ -130,11 +130,11 @@ class ListOfVideos : AppCompatActivity() {
      * The event is handled on the main thread and opens the tapped video's link.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBusZoom(eventBusZoom: EventBusVideo) {
+    fun onEventBusVideo(eventBusVideo: EventBusVideo) {
         FinestWebView.Builder(this).webViewLoadsImagesAutomatically(true)
                 .webViewJavaScriptEnabled(true)
                 .webViewUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.65 Safari/537.36")
-                .show(eventBusZoom.modelList)
+                .show(eventBusVideo.modelList)
     }
     private fun adMobBannerAd():AdRequest{
         return AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

@@ -119,12 +119,12 @@ class BridalDesignFragment : Fragment() {
     fun getData(): ArrayList<String> {
         var favouriteList = ArrayList<String>()
         val gson = Gson()
-        val recevedDownloads = DownloadsModel.favourites
+        val favourites = DownloadsModel.favourites
         var type = object : TypeToken<List<String>>() {}.type
         // Null, empty or "[]" skips parsing, so an empty list comes back and no design gets
         // marked.
-        if (recevedDownloads != null && recevedDownloads.isNotEmpty() && recevedDownloads != "" && recevedDownloads != "[]") {
-            favouriteList = gson.fromJson(recevedDownloads, type)
+        if (favourites != null && favourites.isNotEmpty() && favourites != "" && favourites != "[]") {
+            favouriteList = gson.fromJson(favourites, type)
         }
         return favouriteList
 
