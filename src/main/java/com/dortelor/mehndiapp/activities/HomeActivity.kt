@@ -119,10 +119,6 @@ class HomeActivity : AppCompatActivity() {
                                 saveDownloadedData(uri)
                             }
 
-                            if (uri.contains("file:///")) {
-                                uri.removePrefix("file:///").substringBeforeLast("${File.separator}")
-
-                            }
                             FancyToast.makeText(
                                 this@HomeActivity,
                                 "File downloaded.",
@@ -202,7 +198,6 @@ class HomeActivity : AppCompatActivity() {
             return@setNavigationItemSelectedListener selected
         }
         NavigationUI.setupActionBarWithNavController(this, navController, drawerLayout)
-        val navView: NavigationView = binding.navView
         navView.setupWithNavController(navController)
 
 
@@ -394,10 +389,6 @@ class HomeActivity : AppCompatActivity() {
     }
 
     fun saveDownloadedData(url: String) {
-        downloads = ArrayList()
-        downloads.clear()
-        // getDownloadedData builds a fresh list itself, so the assignments above have no lasting
-        // effect.
         downloads = getDownloadedData()
 
         val gson = Gson()
@@ -537,7 +528,7 @@ class HomeActivity : AppCompatActivity() {
             .setTitle(filename)
             .setDescription(filename)
             .setVisibleInDownloadsUi(true)
-            .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "${filename}")
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.allowScanningByMediaScanner()
 

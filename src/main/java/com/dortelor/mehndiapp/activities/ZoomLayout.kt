@@ -76,7 +76,6 @@ class ZoomLayout : AppCompatActivity() {
         val mAdView = findViewById<AdView>(R.id.adViewlower)
         mAdView.loadAd(AdMobBannerAd())
 
-        val intent = intent
         val b = intent.extras
         val url = b?.getString("url")
         when {
@@ -178,10 +177,6 @@ class ZoomLayout : AppCompatActivity() {
 
     @SuppressLint("SuspiciousIndentation")
     fun saveDownloadedData(url: String) {
-        downloads = ArrayList()
-        downloads.clear()
-        // getDownloadedData reassigns the same downloads field and returns it. The entry is
-        // appended to that list, not to the empty list created above.
         downloads = getDownloadedData()
         downloads.add(url)
         val gson = Gson()
@@ -289,9 +284,6 @@ class ZoomLayout : AppCompatActivity() {
 
 
                             if (uriString.contains("file:///")){
-                                val fileName = uriString.removePrefix("file:///")
-                                val filePath = fileName.substringBeforeLast(File.separator)
-
                                 FancyToast.makeText(this@ZoomLayout,
                                     "File downloaded.",
                                     FancyToast.LENGTH_SHORT,

@@ -99,7 +99,7 @@ class BridalDesignFragment : Fragment() {
 
         recyclerView = view.findViewById(R.id.recyclerViewLeg)
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter = RecyclerAdapter(desingsModelList, this!!.context!!)
+        adapter = RecyclerAdapter(desingsModelList, context!!)
         recyclerView.adapter = adapter
 
         progressBar.visibility = View.GONE

@@ -53,7 +53,7 @@ class DownloadsFragment : Fragment() {
         private fun init() {
             desingsList = ArrayList()
             desingsList.addAll(getDownloadedData())
-            adapter = RecyclerAdapterDownloads(desingsList, this!!.context!!)
+            adapter = RecyclerAdapterDownloads(desingsList, context!!)
             val recyclerView = fragmentView.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.adapter = adapter
 
